@@ -85,7 +85,7 @@ class HomePagerFragment : BaseLazyFragment() {
                     when (it) {
                         Status.REFRESH_SUCCESS -> {
                             // The adapter is marked so the next posts replace the old list.
-                            adapter.setWaitRefresh(true)
+                            adapter.waitRefresh = true
                         }
                         Status.LOAD_MORE_SUCCESS -> {
                             adapter.loadMoreComplete()

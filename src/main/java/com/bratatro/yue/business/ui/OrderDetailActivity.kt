@@ -77,7 +77,7 @@ class OrderDetailActivity : BaseActivity() {
             startActivity(intent)
         }
         //监听订单详情加载状态的变化
-        viewModel.getDetailStatus().observe(this, Observer {
+        viewModel.detailStatus.observe(this, Observer {
             if (it == NetworkState.LOADING) {
                 showProgress()
             } else {
@@ -88,7 +88,7 @@ class OrderDetailActivity : BaseActivity() {
             it?.throwable?.let { t -> NetworkError.error(this@OrderDetailActivity, t) }
         })
         //监听订单详情的变化
-        viewModel.getDetail().observe(this, Observer {
+        viewModel.detail.observe(this, Observer {
             // A null detail clears the cached order used by the click handler but leaves the shown
             // views as they are.
             detail = it

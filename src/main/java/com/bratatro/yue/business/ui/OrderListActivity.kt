@@ -108,7 +108,7 @@ class OrderListActivity : BaseActivity() {
                 sy_income_refresh.isRefreshing = status == Status.REFRESH
                 when (status) {
                     Status.REFRESH_SUCCESS -> {
-                        adapter.setWaitRefresh(true)
+                        adapter.waitRefresh = true
                     }
                     Status.LOAD_MORE_SUCCESS -> {
                         adapter.loadMoreComplete()
