@@ -154,7 +154,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (oldCount == 1 && newCount == 0) {
             notifyItemRemoved(getLoadMoreViewPosition());
         } else if (oldCount == 0 && newCount == 1) {
-            mLoadMoreStatus = STATUS_DEFAULT;
             notifyItemInserted(getLoadMoreViewPosition());
         }
     }
