@@ -40,7 +40,8 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Edits the goods named by the Int extra "goodsId", or adds a new one when the extra is absent.
+ * Edits the goods named by the Int extra "goodsId", or adds a new one when the extra is absent
+ * (to the menu of the Int extra "menuId").
  */
 class EditGoodsActivity : BaseActivity() {
 
@@ -55,6 +56,7 @@ class EditGoodsActivity : BaseActivity() {
     private lateinit var viewModel: EditGoodsViewModel
     private val adapter = EditCouponIconAdapter()
     private var goodsId: Int? = null
+    private var menuId: Int? = null
     private var goods: CouponGoods? = null
     // The goods last sent by save, posted with GoodsChangedEvent once the server accepts it.
     private var savedGoods: CouponGoods? = null
@@ -71,6 +73,9 @@ class EditGoodsActivity : BaseActivity() {
     override fun initDelivery(intent: Intent) {
         if (intent.hasExtra("goodsId")) {
             goodsId = intent.getIntExtra("goodsId", 0)
+        }
+        if (intent.hasExtra("menuId")) {
+            menuId = intent.getIntExtra("menuId", 0)
         }
     }
 
@@ -179,6 +184,7 @@ class EditGoodsActivity : BaseActivity() {
             currentPrice = price
             beginTime = parseDate(tvStartDate.text)
             endTime = parseDate(tvEndDate.text)
+            menuId = this@EditGoodsActivity.menuId
             goods?.let {
                 status = it.status
                 menuId = it.menuId
