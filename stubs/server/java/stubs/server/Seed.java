@@ -135,10 +135,10 @@ final class Seed {
         s.labels = JSON.parseArray("[{labelId:1,name:'美食',childlabels:[{labelId:11,name:'火锅'},{labelId:12,name:'川菜'},"
                 + "{labelId:13,name:'粤菜'},{labelId:14,name:'烧烤'}]},{labelId:2,name:'休闲娱乐',childlabels:[{labelId:21,name:'KTV'},"
                 + "{labelId:22,name:'桌游'}]},{labelId:3,name:'丽人',childlabels:[{labelId:31,name:'美发'},{labelId:32,name:'美甲'}]}]");
-        s.pcas = JSON.parseArray("[{provinceId:440000,name:'广东省',cities:[{cityId:440100,name:'广州市',areas:[{areaId:440104,name:'越秀区'},"
-                + "{areaId:440105,name:'海珠区'},{areaId:440106,name:'天河区'}]},{cityId:440300,name:'深圳市',areas:[{areaId:440304,name:'福田区'},"
-                + "{areaId:440305,name:'南山区'}]}]},{provinceId:330000,name:'浙江省',cities:[{cityId:330100,name:'杭州市',"
-                + "areas:[{areaId:330102,name:'上城区'},{areaId:330106,name:'西湖区'}]}]}]");
+        s.pcas = JSON.parseArray("[{code:'440000',name:'广东省',children:[{code:'440100',name:'广州市',children:[{code:'440104',name:'越秀区'},"
+                + "{code:'440105',name:'海珠区'},{code:'440106',name:'天河区'}]},{code:'440300',name:'深圳市',children:[{code:'440304',name:'福田区'},"
+                + "{code:'440305',name:'南山区'}]}]},{code:'330000',name:'浙江省',children:[{code:'330100',name:'杭州市',"
+                + "children:[{code:'330102',name:'上城区'},{code:'330106',name:'西湖区'}]}]}]");
     }
 
     private static JSONObject order(int seq, long t, long now, int status, LocalDate day, Random rnd, MerchantServer s, List<Integer> goodsIds) {
