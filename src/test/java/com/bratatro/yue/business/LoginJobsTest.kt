@@ -113,6 +113,7 @@ class LoginJobsTest {
             login.click(R.id.tv_forget)
             val forgot = shadowOf(login).nextStartedActivityForResult
             assertEquals(2, forgot.intent.getIntExtra("change_type", 0))
+            shadowOf(login).clearNextStartedActivities()
             val change = Robolectric.buildActivity(ChangePasswordActivity::class.java, forgot.intent).setup().get()
             change.type(R.id.et_phone, "13800000001")
             change.click(R.id.bt_get_code)
