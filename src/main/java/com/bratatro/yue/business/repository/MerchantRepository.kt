@@ -2,13 +2,10 @@ package com.bratatro.yue.business.repository
 
 import com.bratatro.yue.business.data.model.LoginResult
 import com.bratatro.yue.business.data.model.SubAccount
-import com.bratatro.yue.business.data.remote.AddSubAccountRequest
-import com.bratatro.yue.business.data.remote.DeleteSubAccountRequest
 import com.bratatro.yue.business.data.remote.GetSubAccountListRequest
 import com.bratatro.yue.business.data.remote.LoginRequest
-import com.bratatro.yue.business.data.remote.SendSmsRequest
+import com.bratatro.yue.business.data.remote.MerchantResultRequest
 import com.bratatro.yue.business.data.remote.UpdatePwdRequest
-import com.bratatro.yue.business.data.remote.UpdateSubAccountRequest
 import com.bratatro.yue.business.request.Result
 
 /**
@@ -32,7 +29,7 @@ class MerchantRepository private constructor() {
     }
 
     fun sendSms(params: Map<String, String>): Detailing<Result> {
-        return SendSmsRequest().sendSms(params)
+        return MerchantResultRequest().request { sendSms(params) }
     }
 
     fun updatePwd(params: Map<String, String>): Detailing<Result> {
@@ -44,14 +41,14 @@ class MerchantRepository private constructor() {
     }
 
     fun addSubAccount(params: Map<String, String>): Detailing<Result> {
-        return AddSubAccountRequest().addSubAccount(params)
+        return MerchantResultRequest().request { addSubAccount(params) }
     }
 
     fun updateSubAccount(params: Map<String, String>): Detailing<Result> {
-        return UpdateSubAccountRequest().updateSubAccount(params)
+        return MerchantResultRequest().request { updateSubAccount(params) }
     }
 
     fun deleteSubAccount(userId: Int): Detailing<Result> {
-        return DeleteSubAccountRequest().deleteSubAccount(userId)
+        return MerchantResultRequest().request { deleteSubAccount(userId) }
     }
 }

@@ -7,30 +7,22 @@ import com.bratatro.yue.business.repository.Detailing
 import com.bratatro.yue.business.repository.NetworkState
 import com.bratatro.yue.business.request.Result
 import com.bratatro.yue.business.utilitie.RetrofitManager
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * 添加子账号
+ * 短信发送、子账号增改删: a merchant call answered with a plain Result. Retry repeats the same call.
  */
-class AddSubAccountRequest {
+class MerchantResultRequest {
 
     private val resultLiveData = MutableLiveData<Result>()
     private val networkState = MutableLiveData<NetworkState>()
-    private var paramsMap: Map<String, String>? = null
-
-    /**
-     * Retry re-sends the last parameter map; before the first call it does nothing.
-     */
-    var detailing = Detailing(resultLiveData, networkState) {
-        paramsMap?.let { addSubAccount(it) }
-    }
 
     @SuppressLint("CheckResult")
-    fun addSubAccount(paramsMap: Map<String, String>): Detailing<Result> {
-        this.paramsMap = paramsMap
+    fun request(call: MerchantService.() -> Observable<Result>): Detailing<Result> {
         networkState.postValue(NetworkState.LOADING)
-        RetrofitManager.retrofit.create(MerchantService::class.java).addSubAccount(paramsMap)
+        RetrofitManager.retrofit.create(MerchantService::class.java).call()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -39,6 +31,6 @@ class AddSubAccountRequest {
             }, {
                 networkState.postValue(NetworkState.error(it))
             })
-        return detailing
+        return Detailing(resultLiveData, networkState) { request(call) }
     }
 }
