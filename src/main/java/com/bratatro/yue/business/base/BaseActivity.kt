@@ -7,7 +7,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.bratatro.yue.business.R
+import com.bratatro.yue.business.repository.NetworkState
+import com.bratatro.yue.business.request.NetworkError
 import com.gyf.barlibrary.ImmersionBar
 import org.greenrobot.eventbus.EventBus
 
@@ -79,6 +83,21 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun dismissProgress() {
         progressDialog.dismiss()
+    }
+
+    /**
+     * Shows the progress dialog while [status] is loading and a failed call's error to the user.
+     */
+    fun observeNetworkState(status: LiveData<NetworkState>) {
+        status.observe(this, Observer {
+            if (it == NetworkState.LOADING)
+                showProgress()
+            else
+                dismissProgress()
+            it?.throwable?.let { throwable ->
+                NetworkError.error(this, throwable)
+            }
+        })
     }
 
     fun registerEvent() {

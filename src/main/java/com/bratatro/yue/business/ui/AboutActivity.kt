@@ -8,8 +8,6 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.bratatro.yue.business.R
 import com.bratatro.yue.business.base.BaseActivity
-import com.bratatro.yue.business.repository.NetworkState
-import com.bratatro.yue.business.request.NetworkError
 import com.bratatro.yue.business.viewmodel.AboutViewModel
 import com.github.carecluse.superutil.AppUtils
 
@@ -29,15 +27,7 @@ class AboutActivity : BaseActivity() {
 
     override fun initAction() {
         viewModel = ViewModelProviders.of(this).get(AboutViewModel::class.java)
-        viewModel.agreementStatus.observe(this, Observer {
-            if (it == NetworkState.LOADING)
-                showProgress()
-            else
-                dismissProgress()
-            it?.throwable?.let { throwable ->
-                NetworkError.error(this, throwable)
-            }
-        })
+        observeNetworkState(viewModel.agreementStatus)
         // Opened the same way LoginActivity opens the agreement.
         viewModel.agreement.observe(this, Observer {
             it?.let {

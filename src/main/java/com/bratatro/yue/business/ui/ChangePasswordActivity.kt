@@ -10,8 +10,6 @@ import androidx.lifecycle.ViewModelProviders
 import com.bratatro.yue.business.R
 import com.bratatro.yue.business.base.BaseActivity
 import com.bratatro.yue.business.data.model.LoginResult
-import com.bratatro.yue.business.repository.NetworkState
-import com.bratatro.yue.business.request.NetworkError
 import com.bratatro.yue.business.utilitie.utils.EditTextUtil
 import com.bratatro.yue.business.viewmodel.ChangePasswordViewModel
 import com.github.carecluse.superutil.CacheDoubleUtils
@@ -61,8 +59,8 @@ class ChangePasswordActivity : BaseActivity() {
         viewModel.verifyCode.observe(this, Observer {
             viewModel.codeCountDown()
         })
-        viewModel.verifyCodeStatus.observe(this, Observer { onNetworkState(it) })
-        viewModel.updatePwdStatus.observe(this, Observer { onNetworkState(it) })
+        observeNetworkState(viewModel.verifyCodeStatus)
+        observeNetworkState(viewModel.updatePwdStatus)
         viewModel.updatePwd.observe(this, Observer {
             ToastUtils.showShortToast("密码修改成功")
             if (changeType == 2) {
@@ -82,16 +80,6 @@ class ChangePasswordActivity : BaseActivity() {
             if (isValid()) {
                 viewModel.requestUpdatePwd(etPhone.text.toString(), etPassword.text.toString(), etCode.text.toString())
             }
-        }
-    }
-
-    private fun onNetworkState(state: NetworkState?) {
-        if (state == NetworkState.LOADING)
-            showProgress()
-        else
-            dismissProgress()
-        state?.throwable?.let { throwable ->
-            NetworkError.error(this, throwable)
         }
     }
 

@@ -21,8 +21,6 @@ import com.bratatro.yue.business.data.model.CouponGoods
 import com.bratatro.yue.business.data.model.Image
 import com.bratatro.yue.business.data.model.ImgsOper
 import com.bratatro.yue.business.eventbus.GoodsChangedEvent
-import com.bratatro.yue.business.repository.NetworkState
-import com.bratatro.yue.business.request.NetworkError
 import com.bratatro.yue.business.request.Result
 import com.bratatro.yue.business.utilitie.utils.EditTextUtil
 import com.bratatro.yue.business.viewmodel.EditGoodsViewModel
@@ -99,10 +97,10 @@ class EditGoodsActivity : BaseActivity() {
 
     override fun initAction() {
         viewModel = ViewModelProviders.of(this).get(EditGoodsViewModel::class.java)
-        observeStatus(viewModel.getGoodsNetworkState)
-        observeStatus(viewModel.imgUrlStatus)
-        observeStatus(viewModel.editStatus)
-        observeStatus(viewModel.addGoodsStatus)
+        observeNetworkState(viewModel.getGoodsNetworkState)
+        observeNetworkState(viewModel.imgUrlStatus)
+        observeNetworkState(viewModel.editStatus)
+        observeNetworkState(viewModel.addGoodsStatus)
         viewModel.goods.observe(this, Observer { it?.let { showGoods(it) } })
         viewModel.imgUrl.observe(this, Observer { urls ->
             urls?.forEach { adapter.addSelectImageUrl(it) }
@@ -217,18 +215,6 @@ class EditGoodsActivity : BaseActivity() {
             } catch (e: ParseException) {
                 null
             }
-
-    private fun observeStatus(status: LiveData<NetworkState>) {
-        status.observe(this, Observer {
-            if (it == NetworkState.LOADING)
-                showProgress()
-            else
-                dismissProgress()
-            it?.throwable?.let { throwable ->
-                NetworkError.error(this, throwable)
-            }
-        })
-    }
 
     /**
      * Moves photos among themselves; the add slot has its own view type, so nothing swaps with it.

@@ -10,8 +10,6 @@ import androidx.lifecycle.ViewModelProviders
 import com.bratatro.yue.business.R
 import com.bratatro.yue.business.base.BaseActivity
 import com.bratatro.yue.business.data.model.Order
-import com.bratatro.yue.business.repository.NetworkState
-import com.bratatro.yue.business.request.NetworkError
 import com.bratatro.yue.business.utilitie.utils.EditTextUtil
 import com.bratatro.yue.business.viewmodel.ScanCheckViewModel
 import com.github.carecluse.superutil.ToastUtils
@@ -41,8 +39,8 @@ class ScanCheckActivity : BaseActivity() {
 
     override fun initAction() {
         viewModel = ViewModelProviders.of(this).get(ScanCheckViewModel::class.java)
-        viewModel.checkCodeNetworkState.observe(this, Observer { onNetworkState(it) })
-        viewModel.confirmNetworkState.observe(this, Observer { onNetworkState(it) })
+        observeNetworkState(viewModel.checkCodeNetworkState)
+        observeNetworkState(viewModel.confirmNetworkState)
         viewModel.checkCode.observe(this, Observer {
             it?.let { showOrder(it) }
         })
@@ -78,15 +76,5 @@ class ScanCheckActivity : BaseActivity() {
                 "用户：${order.nickName ?: order.userInfo?.phone ?: ""}"
         // Only an order waiting to be used can be confirmed.
         btConfirm.isEnabled = order.status == 1
-    }
-
-    private fun onNetworkState(state: NetworkState?) {
-        if (state == NetworkState.LOADING)
-            showProgress()
-        else
-            dismissProgress()
-        state?.throwable?.let { throwable ->
-            NetworkError.error(this, throwable)
-        }
     }
 }

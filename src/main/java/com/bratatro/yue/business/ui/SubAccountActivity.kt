@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -15,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bratatro.yue.business.R
 import com.bratatro.yue.business.adapter.SubAccountAdapter
 import com.bratatro.yue.business.base.BaseActivity
-import com.bratatro.yue.business.repository.NetworkState
-import com.bratatro.yue.business.request.NetworkError
 import com.bratatro.yue.business.viewmodel.AddSubAccountViewModel
 import com.bratatro.yue.business.viewmodel.SubAccountViewModel
 import com.github.carecluse.superutil.ToastUtils
@@ -46,10 +43,10 @@ class SubAccountActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this).get(SubAccountViewModel::class.java)
         addViewModel = ViewModelProviders.of(this).get(AddSubAccountViewModel::class.java)
 
-        observeStatus(viewModel.listStatus)
-        observeStatus(viewModel.updateStatus)
-        observeStatus(viewModel.deleteStatus)
-        observeStatus(addViewModel.addStatus)
+        observeNetworkState(viewModel.listStatus)
+        observeNetworkState(viewModel.updateStatus)
+        observeNetworkState(viewModel.deleteStatus)
+        observeNetworkState(addViewModel.addStatus)
         viewModel.list.observe(this, Observer { adapter.setNewData(it) })
         // Every change is followed by a reload of the list.
         viewModel.update.observe(this, Observer { onChanged("密码已重置") })
@@ -83,18 +80,6 @@ class SubAccountActivity : BaseActivity() {
     private fun onChanged(message: String) {
         ToastUtils.showShortToast(message)
         viewModel.querySubAccountList()
-    }
-
-    private fun observeStatus(status: LiveData<NetworkState>) {
-        status.observe(this, Observer {
-            if (it == NetworkState.LOADING)
-                showProgress()
-            else
-                dismissProgress()
-            it?.throwable?.let { throwable ->
-                NetworkError.error(this, throwable)
-            }
-        })
     }
 
     /**
