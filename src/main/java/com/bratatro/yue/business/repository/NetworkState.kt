@@ -1,16 +1,15 @@
 package com.bratatro.yue.business.repository
 
 /**
- * State of one request. LOADING and LOADED are shared instances, so callers compare them with ==.
+ * State of one request. LOADING and LOADED are shared instances, so callers compare them with ==;
+ * a failed request carries its throwable.
  */
-class NetworkState private constructor(val status: State, val throwable: Throwable? = null) {
-
-    enum class State { RUNNING, SUCCESS, FAILED }
+class NetworkState private constructor(val throwable: Throwable? = null) {
 
     companion object {
-        val LOADING = NetworkState(State.RUNNING)
-        val LOADED = NetworkState(State.SUCCESS)
+        val LOADING = NetworkState()
+        val LOADED = NetworkState()
 
-        fun error(throwable: Throwable) = NetworkState(State.FAILED, throwable)
+        fun error(throwable: Throwable) = NetworkState(throwable)
     }
 }

@@ -3,7 +3,6 @@ package com.bratatro.yue.business.utilitie
 import android.annotation.SuppressLint
 import com.bratatro.yue.business.api.CommonService
 import com.vector.update_app.HttpManager
-import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -13,17 +12,9 @@ import io.reactivex.schedulers.Schedulers
  */
 class UpdateAppHttpUtil : HttpManager {
 
-    override fun asyncGet(url: String, params: Map<String, String>, callBack: HttpManager.Callback) {
-        request(RetrofitManager.retrofit.create(CommonService::class.java).stringRequest(url, params), callBack)
-    }
-
-    override fun asyncPost(url: String, params: Map<String, String>, callBack: HttpManager.Callback) {
-        request(RetrofitManager.retrofit.create(CommonService::class.java).stringRequestPost(url, params), callBack)
-    }
-
     @SuppressLint("CheckResult")
-    private fun request(observable: Observable<String>, callBack: HttpManager.Callback) {
-        observable
+    override fun asyncGet(url: String, params: Map<String, String>, callBack: HttpManager.Callback) {
+        RetrofitManager.retrofit.create(CommonService::class.java).stringRequest(url, params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ callBack.onResponse(it) }, { callBack.onError(it.message ?: "") })
