@@ -20,15 +20,12 @@ import com.bratatro.yue.business.adapter.GoodsDetailAdapter
 import com.bratatro.yue.business.adapter.GoodsMgtApt
 import com.bratatro.yue.business.data.model.Image
 import com.bratatro.yue.business.repository.GoodsRepository
-import com.bratatro.yue.business.repository.MerchantRepository
 import com.bratatro.yue.business.ui.EditGoodsActivity
 import com.bratatro.yue.business.ui.GoodsDetailActivity
 import com.bratatro.yue.business.ui.GoodsMgtFragment
 import com.bratatro.yue.business.ui.MainActivity
 import com.bratatro.yue.business.utilitie.utils.MoneyTextUtil
 import com.bumptech.glide.request.Request
-import com.github.carecluse.superutil.CacheDoubleUtils
-import com.github.carecluse.superutil.EncryptUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,13 +50,7 @@ import javax.imageio.ImageIO
 class GoodsJobsTest {
 
     @Before
-    fun setUp() {
-        TestServer.server.reset()
-        val login = MerchantRepository.getInstance()
-            .login(mapOf("phone" to "13800000000", "passWord" to EncryptUtils.encryptMD5ToString("123456")))
-        idleUntil("login") { login.data.value != null }
-        CacheDoubleUtils.getInstance().put("user_info", login.data.value!!)
-    }
+    fun setUp() = logInAsAdmin()
 
     @After
     fun tearDown() = resetEventBus()

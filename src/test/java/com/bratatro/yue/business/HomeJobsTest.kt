@@ -22,12 +22,9 @@ import com.bratatro.yue.business.data.model.OrderDetail
 import com.bratatro.yue.business.data.model.OrderList
 import com.bratatro.yue.business.data.remote.IncomeListRemote
 import com.bratatro.yue.business.data.remote.OrderListRequest
-import com.bratatro.yue.business.repository.MerchantRepository
 import com.bratatro.yue.business.repository.OrderRepository
 import com.bratatro.yue.business.ui.*
 import com.bratatro.yue.business.utilitie.utils.MoneyTextUtil
-import com.github.carecluse.superutil.CacheDoubleUtils
-import com.github.carecluse.superutil.EncryptUtils
 import com.github.carecluse.superutil.TimeUtils
 import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
@@ -53,7 +50,7 @@ class HomeJobsTest {
     private val today = LocalDate.now()
 
     @Before
-    fun setUp() = logIn()
+    fun setUp() = logInAsAdmin()
 
     @After
     fun tearDown() {
@@ -262,7 +259,7 @@ class HomeJobsTest {
 @RunWith(RobolectricTestRunner::class)
 class HomeRulesTest {
     @Before
-    fun setUp() = logIn()
+    fun setUp() = logInAsAdmin()
 
     @After
     fun tearDown() = resetEventBus()
@@ -332,15 +329,6 @@ class HomeRulesTest {
         assertEquals("¥3.50", sized.toString())
         assertEquals(listOf(0 to 10, 1 to 12), sized.getSpans(0, sized.length, AbsoluteSizeSpan::class.java).map { sized.getSpanStart(it) to it.size })
     }
-}
-
-/** From the seed data, logs in as the store admin through the app's own repository and caches the result as LoginActivity does. */
-private fun logIn() {
-    TestServer.server.reset()
-    val login = MerchantRepository.getInstance()
-        .login(mapOf("phone" to "13800000000", "passWord" to EncryptUtils.encryptMD5ToString("123456"))).data
-    idleUntil("login") { login.value != null }
-    CacheDoubleUtils.getInstance().put("user_info", login.value)
 }
 
 /** The stand-in server's orders, newest first. */

@@ -7,6 +7,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bratatro.yue.business.repository.MerchantRepository
+import com.github.carecluse.superutil.CacheDoubleUtils
+import com.github.carecluse.superutil.EncryptUtils
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import stubs.server.MerchantServer
@@ -17,6 +20,15 @@ object TestServer {
     val server: MerchantServer by lazy {
         MerchantServer.start(0).also { System.setProperty("business.api.url", it.baseUrl()) }
     }
+}
+
+/** Puts the seed back and logs in as the store admin through the app's repository, caching the result as LoginActivity does. */
+fun logInAsAdmin() {
+    TestServer.server.reset()
+    val login = MerchantRepository.getInstance()
+        .login(mapOf("phone" to "13800000000", "passWord" to EncryptUtils.encryptMD5ToString("123456"))).data
+    idleUntil("login") { login.value != null }
+    CacheDoubleUtils.getInstance().put("user_info", login.value)
 }
 
 /** BaseApplication installs EventBus's default bus on every Application.onCreate: drop it between tests. */

@@ -17,7 +17,6 @@ import com.bratatro.yue.business.data.model.Order
 import com.bratatro.yue.business.data.remote.ChangeGoodsStatusRequest
 import com.bratatro.yue.business.data.remote.GetPcaRequest
 import com.bratatro.yue.business.repository.GoodsRepository
-import com.bratatro.yue.business.repository.MerchantRepository
 import com.bratatro.yue.business.repository.Status
 import com.bratatro.yue.business.request.converter.CodeErrorException
 import com.bratatro.yue.business.utilitie.RetrofitManager
@@ -26,8 +25,6 @@ import com.bratatro.yue.business.viewmodel.OrderStatisticsViewModel
 import com.bratatro.yue.business.viewmodel.TTSListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.github.carecluse.superutil.CacheDoubleUtils
-import com.github.carecluse.superutil.EncryptUtils
 import com.iflytek.cloud.SpeechError
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,13 +42,7 @@ class UnusedCallsJobsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        TestServer.server.reset()
-        val login = MerchantRepository.getInstance()
-            .login(mapOf("phone" to "13800000000", "passWord" to EncryptUtils.encryptMD5ToString("123456")))
-        idleUntil("login") { login.data.value != null }
-        CacheDoubleUtils.getInstance().put("user_info", login.data.value!!)
-    }
+    fun setUp() = logInAsAdmin()
 
     @After
     fun tearDown() = resetEventBus()
