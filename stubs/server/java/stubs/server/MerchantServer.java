@@ -87,23 +87,8 @@ public final class MerchantServer {
         return new MerchantServer(port);
     }
 
-    public static void main(String[] args) throws Exception {
-        MerchantServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Merchant stand-in listening at " + server.baseUrl());
-        Thread.currentThread().join();
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public String baseUrl() {
         return baseUrl;
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /** The last SMS code sent to this phone, or null. */

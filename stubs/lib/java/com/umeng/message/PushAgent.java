@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push SDK's PushAgent; a plain stand-in for an outside push service. The device token is a
-// UUID kept in the app's preferences; aliases always succeed; the handlers are kept so a test can play the server.
+// UUID kept in the app's preferences; aliases always succeed; the click handler is kept so a test can play the server.
 package com.umeng.message;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ public class PushAgent {
     private static PushAgent instance;
     private Context context;
     private UmengNotificationClickHandler notificationClickHandler;
-    private UmengMessageHandler messageHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) instance = new PushAgent();
@@ -49,11 +48,6 @@ public class PushAgent {
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
-        messageHandler = handler;
-    }
-
-    public UmengMessageHandler getMessageHandler() {
-        return messageHandler;
     }
 
     public void register(IUmengRegisterCallback callback) {

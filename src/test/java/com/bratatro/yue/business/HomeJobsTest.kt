@@ -102,6 +102,9 @@ class HomeJobsTest {
         assertTrue(click("""{"type":2,"targetId":10001}""").isEmpty())
         assertTrue(click("""{"type":1,"targetId":""").isEmpty())
         assertEquals(10005L, click("""{"type":1,"targetId":10005}""").single().getLongExtra("order_id", 0))
+        start(MainActivity::class.java)
+        idleUntil("second main") { true }
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test
@@ -129,6 +132,8 @@ class HomeJobsTest {
 
         rv.scrollToPosition(0)
         idleUntil("layout") { true }
+        rv.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { it.itemInfo is OrderList } + 1)!!.itemView.performClick()
+        assertNull(shadowOf(main).nextStartedActivity)
         rv.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { it.itemInfo is OrderDetail } + 1)!!.itemView.performClick()
         val detail = shadowOf(main).nextStartedActivity
         assertEquals(OrderDetailActivity::class.java.name, detail.component!!.className)

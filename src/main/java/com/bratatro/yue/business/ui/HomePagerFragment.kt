@@ -121,7 +121,7 @@ class HomePagerFragment : BaseLazyFragment() {
             contentView?.rv_home_pager
         )
         adapter.setOnItemClickListener { _, _, position ->
-            startActivityForResult(
+            if (adapter.data[position].itemInfo is OrderDetail) startActivityForResult(
                 Intent(
                     activity,
                     OrderDetailActivity::class.java

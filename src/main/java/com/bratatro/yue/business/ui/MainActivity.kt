@@ -85,8 +85,8 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Sticky, so a notice posted before this activity registers is still delivered. Blank messages
-     * are dropped from the sticky slot at once.
+     * Sticky, so a notice posted before this activity registers is still delivered. Every path drops
+     * it from the sticky slot once handled, so a later MainActivity does not act on it again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onNoticeEvent(event: NoticeActionEvent) {
@@ -110,6 +110,7 @@ class MainActivity : BaseActivity() {
                 return
             }
             val targetId = jsonObject.getLong("targetId")
+            EventBus.getDefault().removeStickyEvent(NoticeActionEvent::class.java)
             startActivity(Intent(this, OrderDetailActivity::class.java).putExtra("order_id", targetId))
         } catch (e: Exception) {
             Log.e("LOG", "Message 处理消息通知失败：${e.message}")
