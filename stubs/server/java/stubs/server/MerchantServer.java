@@ -118,7 +118,7 @@ public final class MerchantServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().substring(1);
+            String path = ex.getRequestURI().getRawPath().substring(1);
             if (path.startsWith("files/") && "GET".equals(ex.getRequestMethod())) {
                 byte[] b;
                 synchronized (this) {

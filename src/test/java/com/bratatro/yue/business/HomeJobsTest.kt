@@ -18,13 +18,16 @@ import com.bratatro.yue.business.adapter.IncomeListAdapter
 import com.bratatro.yue.business.adapter.OrderListAdapter
 import com.bratatro.yue.business.data.model.IncomeDay
 import com.bratatro.yue.business.data.model.IncomeMonth
+import com.bratatro.yue.business.data.model.LoginResult
 import com.bratatro.yue.business.data.model.OrderDetail
 import com.bratatro.yue.business.data.model.OrderList
 import com.bratatro.yue.business.data.remote.IncomeListRemote
 import com.bratatro.yue.business.data.remote.OrderListRequest
 import com.bratatro.yue.business.repository.OrderRepository
+import com.bratatro.yue.business.repository.Status
 import com.bratatro.yue.business.ui.*
 import com.bratatro.yue.business.utilitie.utils.MoneyTextUtil
+import com.github.carecluse.superutil.CacheDoubleUtils
 import com.github.carecluse.superutil.TimeUtils
 import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
@@ -246,6 +249,11 @@ class HomeJobsTest {
         assertEquals(listOf("必点商品", "根据就餐人数选择份数"), texts.take(2))
         assertEquals(MoneyTextUtil.getMoneyText(must.getDoubleValue("currentPrice") * discount * 0.1), texts[3])
         assertTrue(texts.contains("自选商品"))
+        val rv = goods.findViewById<RecyclerView>(R.id.recycler_view)
+        for (row in (0 until rv.childCount).map { rv.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_discount_flag) != null }) {
+            fun text(id: Int) = row.findViewById<TextView>(id).text
+            assertEquals(text(R.id.tv_sale_price) != text(R.id.tv_original_price), row.findViewById<View>(R.id.tv_discount_flag).isShown)
+        }
     }
 
     private fun homeOf(main: MainActivity): View {
@@ -276,8 +284,15 @@ class HomeRulesTest {
         val o = mutableListOf<List<Any>>().also { p -> orders.pagedList.observeForever { p += it.map { r -> r.itemInfo } } }
         val i = mutableListOf<List<Any>>().also { p -> incomes.pagedList.observeForever { p += it.map { r -> r.itemInfo } } }
         idleUntil("first pages") { o.size == 1 && i.size == 1 }
+        // The second pages fail once (no login token), then retry fetches them.
+        val user = CacheDoubleUtils.getInstance().getParcelable("user_info", LoginResult.CREATOR)
+        CacheDoubleUtils.getInstance().clear()
         orders.loadMore()
         incomes.loadMore()
+        idleUntil("failed pages") { listOf(orders, incomes).all { it.refreshState.value == Status.LOAD_MORE_FAILED } }
+        CacheDoubleUtils.getInstance().put("user_info", user)
+        orders.retry()
+        incomes.retry()
         idleUntil("second pages") { o.size == 2 && i.size == 2 }
         val heads = mutableSetOf<String>()
         var head = ""

@@ -58,6 +58,11 @@ class LoginJobsTest {
     @Test
     fun passwordLoginReachesMain() {
         val login = loginScreen()
+        val pwd = login.findViewById<EditText>(R.id.et_pwd)
+        val inputType = pwd.inputType
+        login.click(R.id.rb_login_quick)
+        login.click(R.id.rb_login_password)
+        assertEquals(inputType, pwd.inputType)
         login.type(R.id.et_phone, "13800000000")
         login.type(R.id.et_pwd, "123456")
         login.click(R.id.bt_login)

@@ -204,6 +204,14 @@ class MineJobsTest {
         signIn(admin, "123456")
         val balance = await(FinanceRepository().requestBalance()).data.value!!.balance
         assertTrue(balance > 0)
+        // No stored withdraw account, or a blank one: the balance shows but withdraw stays off.
+        for (edit in listOf<(LoginResult) -> Unit>({ it.store!!.withdrawAccount = null }, { it.store!!.withdrawAccount!!.account = "" })) {
+            signIn(admin, "123456", edit)
+            val none = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
+            idleUntil("balance") { texts(none).contains(MoneyTextUtil.getText(balance)) }
+            assertFalse(none.findViewById<View>(R.id.btn_withdraw_info).isEnabled)
+        }
+        signIn(admin, "123456")
         val screen = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
         val button = screen.findViewById<View>(R.id.btn_withdraw_info)
         idleUntil("balance") { button.isEnabled }

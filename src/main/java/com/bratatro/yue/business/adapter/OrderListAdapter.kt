@@ -50,7 +50,7 @@ class OrderListAdapter : BaseMultiItemQuickAdapter<OrderMultiple, BaseViewHolder
                 }
                 helper.setText(R.id.tv_time, getOrderStatusTime(order) + "下单")
                     .setText(R.id.tv_user, order.userNick ?: "")
-                    .setText(2131231326, TimeUtils.millis2String(order.useTime, "HH:mm"))
+                    .setText(R.id.tv_use_time, TimeUtils.millis2String(order.useTime, "HH:mm"))
                     .setText(R.id.tv_order_state, stateRes)
                     .setText(R.id.tv_dis, order.tableInfo ?: "")
                     .setText(R.id.tv_distance,MoneyTextUtil.getNoZeroText(order.discount) +"折")

@@ -31,13 +31,13 @@ interface CommonService {
      * 通用GET Rest Api
      */
     @GET("{url}")
-    fun stringRequest(@Path("url") url: String,
+    fun stringRequest(@Path(value = "url", encoded = true) url: String,
                       @QueryMap params: Map<String, String>): Observable<String>
 
     /**
      * 通用POST Rest Api
      */
     @POST("{url}")
-    fun stringRequestPost(@Path("url") url: String,
+    fun stringRequestPost(@Path(value = "url", encoded = true) url: String,
                           @Body params: Map<String, String>): Observable<String>
 }

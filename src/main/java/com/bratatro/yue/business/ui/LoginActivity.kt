@@ -87,7 +87,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     val tag = et_pwd.text
                     et_pwd.apply {
                         transformationMethod = PasswordTransformationMethod()
-                        inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         hint = "密码"
                         filters = arrayOf(InputFilter.LengthFilter(16))
                         setText("")

@@ -81,7 +81,7 @@ class OrderGoodsApt : BaseQuickAdapter<MultiItemGoods, BaseViewHolder>(R.layout.
         // setGone(id, visible) shows the view when the flag is true. Preferential goods therefore
         // show the discount flag and the struck-through original price, while others show only the
         // sale price.
-        helper.setGone(R.id.tv_discount_flag, !goods.isPreferential)
+        helper.setGone(R.id.tv_discount_flag, goods.isPreferential)
                 .setGone(R.id.tv_original_price, goods.isPreferential)
     }
 

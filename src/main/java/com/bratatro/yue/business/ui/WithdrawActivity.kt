@@ -125,9 +125,9 @@ class WithdrawActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_withdraw_account_value).text = withdrawAccount?.account
         }
 
-        // Enabled when the balance is positive or status equals 1; it stays disabled until a
-        // balance has loaded.
-        findViewById<Button>(R.id.btn_withdraw_info).isEnabled = balance?.run {
+        // Enabled when a withdraw account is stored and the balance is positive or status equals 1;
+        // it stays disabled until a balance has loaded.
+        findViewById<Button>(R.id.btn_withdraw_info).isEnabled = !withdrawAccount?.account.isNullOrBlank() && balance?.run {
             balance.compareTo(0.0) > 0 || status == 1
         } ?: false
     }

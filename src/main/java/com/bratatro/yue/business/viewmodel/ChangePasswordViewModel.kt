@@ -78,6 +78,10 @@ class ChangePasswordViewModel(application: Application) : AndroidViewModel(appli
     private var isCountDown = false
     private var countDownTime = 0
 
+    override fun onCleared() {
+        handler.removeCallbacks(countDown)
+    }
+
     fun codeCountDown() {
         countDownTime = 60
         isCountDown = true

@@ -80,6 +80,10 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    override fun onCleared() {
+        handler.removeCallbacks(countDown)
+    }
+
     fun codeCountDown() {
         countDownTime = 60
         isCountDown = true

@@ -30,11 +30,7 @@ class GetWithdrawListRequest {
         pageNo = 1
         getWithdrawList(beginTime, endTime)
     }, {
-        // Steps back one page, never below 1, and fetches again. After pages 1 and 2 have loaded,
-        // pageNo is 3, so page 2 is requested again.
-        if (pageNo > 1) {
-            pageNo--
-        }
+        // A failed page leaves pageNo on it, so this asks for that page again.
         getWithdrawList(beginTime, endTime)
     }, { getWithdrawList(beginTime, endTime) })
 

@@ -64,10 +64,7 @@ class GoodsRequest {
             lastMonth = null
             requestGoods(menuId)
         }, {
-            // Re-fetches the last loaded page. For example, pageNo 4 becomes 3.
-            if (pageNo > 1) {
-                pageNo--
-            }
+            // A failed page leaves pageNo on it, so this asks for that page again.
             requestGoods(menuId)
         }, { requestGoods(menuId) })
     }

@@ -40,9 +40,6 @@ class IncomeListRemote {
      * 重试上一个未成功的请求
      */
     private val retry: () -> Unit = {
-        if (pageNo > 1) {
-            pageNo -= 1
-        }
         requestIncomeData(requestMonth)
     }
 

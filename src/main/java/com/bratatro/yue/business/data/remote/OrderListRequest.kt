@@ -43,9 +43,6 @@ class OrderListRequest {
      * 重试上一个未成功的请求
      */
     private val retry: () -> Unit = {
-        if (pageNo > 1) {
-            pageNo -= 1
-        }
         requestOrderList(startTime, endTime)
     }
 

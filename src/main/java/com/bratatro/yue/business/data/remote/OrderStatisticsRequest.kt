@@ -28,9 +28,6 @@ class OrderStatisticsRequest {
         pageNo = 1
         getOrderStatistics(goodsId)
     }, {
-        if (pageNo > 1) {
-            pageNo--
-        }
         getOrderStatistics(goodsId)
     }, { getOrderStatistics(goodsId) })
 
