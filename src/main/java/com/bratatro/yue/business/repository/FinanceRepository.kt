@@ -10,7 +10,7 @@ import com.bratatro.yue.business.data.remote.GetBalanceRequest
 import com.bratatro.yue.business.data.remote.GetWithdrawListRequest
 import com.bratatro.yue.business.data.remote.IncomeListRemote
 import com.bratatro.yue.business.data.remote.OrderListRequest
-import com.bratatro.yue.business.data.remote.ToadyIncomeRemote
+import com.bratatro.yue.business.data.remote.TodayIncomeRemote
 import com.bratatro.yue.business.data.remote.WithdrawRequest
 import com.bratatro.yue.business.request.Result
 
@@ -34,7 +34,7 @@ class FinanceRepository {
     }
 
     fun requestTodayIncome(): Detailing<Income> {
-        return ToadyIncomeRemote().requestIncomeData()
+        return TodayIncomeRemote().requestIncomeData()
     }
 
     fun requestBalance(): Detailing<Balance> {

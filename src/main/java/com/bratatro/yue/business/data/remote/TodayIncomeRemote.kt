@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 今日收入
  */
-class ToadyIncomeRemote {
+class TodayIncomeRemote {
     private val income = MutableLiveData<Income>()
     private val networkState = MutableLiveData<NetworkState>()
 
