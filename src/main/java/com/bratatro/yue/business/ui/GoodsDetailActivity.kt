@@ -47,7 +47,7 @@ class GoodsDetailActivity : BaseActivity() {
             refreshGoodsUI(it)
         })
 
-        viewModel.goodsResultnetworkState.observe(this, Observer {
+        viewModel.goodsResultNetworkState.observe(this, Observer {
             // Every network-state update is passed to NetworkError, even when the throwable is
             // null.
             NetworkError.error(this, it?.throwable)

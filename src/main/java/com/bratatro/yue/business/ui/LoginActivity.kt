@@ -53,7 +53,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     override fun initAction() {
         viewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
-        registRequestListeners()
+        registerRequestListeners()
 
         // The input of the other login mode is kept in the tag and restored when switching back
         rg_login_state.setOnCheckedChangeListener { _, checkedId ->
@@ -117,7 +117,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private fun registRequestListeners() {
+    private fun registerRequestListeners() {
         viewModel.countDownLiveData.observe(this, Observer {
             bt_get_code.text = it
             // The button is enabled only when the countdown text equals the default label. While

@@ -21,7 +21,7 @@ class GoodsDetailViewModel(application: Application) : AndroidViewModel(applicat
      * are dropped.
      */
     val goodsResultData: LiveData<Goods> = Transformations.switchMap(goodsResult) { it.data }
-    val goodsResultnetworkState: LiveData<NetworkState> =
+    val goodsResultNetworkState: LiveData<NetworkState> =
         Transformations.switchMap(goodsResult) { it.networkState }
 
 
