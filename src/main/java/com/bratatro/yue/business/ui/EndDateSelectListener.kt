@@ -10,8 +10,8 @@ import java.util.Date
 class EndDateSelectListener(private val owner: EndDateClickListener) : OnTimeSelectListener {
 
     override fun onTimeSelect(date: Date, v: View?) {
-        val startDate = owner.activity.findViewById<TextView>(R.id.tv_end_date)
+        val endDate = owner.activity.findViewById<TextView>(R.id.tv_end_date)
         // Shows the picked day as yyyy-MM-dd in tv_end_date, so the time part is discarded.
-        startDate.text = TimeUtils.date2String(date, "yyyy-MM-dd")
+        endDate.text = TimeUtils.date2String(date, "yyyy-MM-dd")
     }
 }

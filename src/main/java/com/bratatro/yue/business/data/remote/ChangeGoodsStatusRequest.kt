@@ -28,13 +28,13 @@ class ChangeGoodsStatusRequest {
     private val changeStatus = MutableLiveData<Int>()
     private val networkState = MutableLiveData<NetworkState>()
 
-    var listing: Detailing<Int>
+    var detailing: Detailing<Int>
     private var goods: CouponGoods? = null
     private var position = 0
 
     init {
         // Retry replays the last goods and position, so goods must have been set by a prior call.
-        listing = Detailing(changeStatus, networkState) {
+        detailing = Detailing(changeStatus, networkState) {
             changeGoodsStatus(goods!!, position)
         }
     }
@@ -65,7 +65,7 @@ class ChangeGoodsStatusRequest {
                             goods.status = if (goods.status == 1) 0 else 1
                             networkState.postValue(NetworkState.LOADED)
 
-                            // Observers of listing receive the list position of the changed item,
+                            // Observers of detailing receive the list position of the changed item,
                             // not a server result.
                             changeStatus.postValue(position)
                         }
@@ -73,7 +73,7 @@ class ChangeGoodsStatusRequest {
                     networkState.postValue(NetworkState.error(throwable))
                 }
 
-        return listing
+        return detailing
 
     }
 

@@ -37,9 +37,9 @@ class CheckCodeRemote {
         service.getCouponOrder(id,code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ user ->
+                .subscribe({ order ->
                     networkState.postValue(NetworkState.LOADED)
-                    couponTicket.postValue(user)
+                    couponTicket.postValue(order)
                 }) { throwable -> networkState.postValue(NetworkState.error(throwable)) }
         // A new Detailing is built per call; its retry repeats the lookup with the same code.
         return Detailing(couponTicket, networkState) {

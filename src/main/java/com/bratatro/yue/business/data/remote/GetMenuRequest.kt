@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class GetMenuRequest {
 
-    private val income = MutableLiveData<List<Menu>>()
+    private val menuList = MutableLiveData<List<Menu>>()
     private val networkState = MutableLiveData<NetworkState>()
 
     @SuppressLint("CheckResult")
@@ -26,13 +26,13 @@ class GetMenuRequest {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                income.postValue(it)
+                menuList.postValue(it)
                 networkState.postValue(NetworkState.LOADED)
             }, {
                 networkState.postValue(NetworkState.error(it))
             })
 
         // The retry callback captures storeId, so retrying requests the same store again.
-        return Detailing(income, networkState, { requestMenu(storeId) })
+        return Detailing(menuList, networkState, { requestMenu(storeId) })
     }
 }

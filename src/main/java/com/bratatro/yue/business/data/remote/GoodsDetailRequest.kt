@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 
 class GoodsDetailRequest {
 
-    private val income = MutableLiveData<Goods>()
+    private val goods = MutableLiveData<Goods>()
     private val networkState = MutableLiveData<NetworkState>()
     /**
      * This is 0 until the first call, so retrying before any call requests goods id 0.
@@ -23,7 +23,7 @@ class GoodsDetailRequest {
      * One Detailing is created and returned by every call, so observers keep receiving later
      * loads.
      */
-    var listing = Detailing(income, networkState, { getGoodsDetail(goodsId) })
+    var detailing = Detailing(goods, networkState, { getGoodsDetail(goodsId) })
 
     @SuppressLint("CheckResult")
     fun getGoodsDetail(goodsId: Long): Detailing<Goods> {
@@ -33,11 +33,11 @@ class GoodsDetailRequest {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                listing.data.postValue(it)
+                detailing.data.postValue(it)
                 networkState.postValue(NetworkState.LOADED)
             }, {
                 networkState.postValue(NetworkState.error(it))
             })
-        return listing
+        return detailing
     }
 }

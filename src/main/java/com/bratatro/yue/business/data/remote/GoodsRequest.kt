@@ -18,7 +18,7 @@ class GoodsRequest {
      */
     private var pageNo = 1
     private var lastMonth: String? = null
-    private val incomeList = MutableLiveData<List<Goods>>()
+    private val goodsList = MutableLiveData<List<Goods>>()
     private val networkState = MutableLiveData<NetworkState>()
     private val refreshState = MutableLiveData<Status>()
 
@@ -48,7 +48,7 @@ class GoodsRequest {
                 if (!(it.isNullOrEmpty())) {
                     pageNo++
                 }
-                incomeList.postValue(it)
+                goodsList.postValue(it)
             }, {
                 if (pageNo == 1) {
                     refreshState.postValue(Status.REFRESH_FAILED)
@@ -59,7 +59,7 @@ class GoodsRequest {
             })
         // Each call returns a new Listing, but its LiveData and pageNo are shared, and its
         // callbacks capture this menuId.
-        return Listing(incomeList, networkState, refreshState, {
+        return Listing(goodsList, networkState, refreshState, {
             pageNo = 1
             lastMonth = null
             requestGoods(menuId)

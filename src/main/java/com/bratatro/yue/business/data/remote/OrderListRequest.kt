@@ -22,7 +22,7 @@ private const val pageSize = 30
 
 class OrderListRequest {
     private var pageNo = 1
-    private var lastMonth: String? = null
+    private var lastDate: String? = null
     private var startTime: String? = null
     private var endTime: String? = null
 
@@ -35,7 +35,7 @@ class OrderListRequest {
      */
     private val refresh: () -> Unit = {
         pageNo = 1
-        lastMonth = null
+        lastDate = null
         requestOrderList(startTime, endTime)
     }
 
@@ -80,11 +80,11 @@ class OrderListRequest {
                     if (!list.isNullOrEmpty()) {
                         val data = mutableListOf<OrderMultiple>()
                         for (orderList in list) {
-                            // lastMonth persists across pages, so a date group continuing onto the
+                            // lastDate persists across pages, so a date group continuing onto the
                             // next page gets one header only. Refresh clears it.
-                            if (lastMonth != orderList.date) {
+                            if (lastDate != orderList.date) {
                                 data.add(OrderMultiple(1, 0, orderList))
-                                lastMonth = orderList.date
+                                lastDate = orderList.date
                             }
                             orderList.storeOrders?.forEach { data.add(OrderMultiple(2, 0, it)) }
                         }
@@ -129,7 +129,7 @@ class OrderListRequest {
                     networkState.postValue(NetworkState.LOADED)
                     if (!list.isNullOrEmpty()) {
                         // Only the first group's orders are posted, as type 2 rows with no header,
-                        // and lastMonth is left as is. A null storeOrders posts null.
+                        // and lastDate is left as is. A null storeOrders posts null.
                         incomeList.postValue(list[0].storeOrders?.map { OrderMultiple(2, 0, it) })
                         pageNo += 1
                     } else {
