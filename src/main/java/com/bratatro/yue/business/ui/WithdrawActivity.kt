@@ -36,10 +36,10 @@ class WithdrawActivity : BaseActivity() {
      * and a missing cache entry leaves this null.
      */
     private val withdrawAccount by lazy {
-        (CacheDoubleUtils.getInstance().getParcelable(
+        CacheDoubleUtils.getInstance().getParcelable(
             "user_info",
             LoginResult.CREATOR
-        ) as LoginResult?)?.store?.withdrawAccount
+        )?.store?.withdrawAccount
     }
 
     override fun init() {

@@ -48,7 +48,7 @@ class ChangeGoodsStatusRequest {
         val service = RetrofitManager.retrofit.create(GoodsService::class.java)
         val map = HashMap<String, String>()
         // merchantId becomes an empty string when no cached login or store id is found.
-        val storeId = (CacheDoubleUtils.getInstance().getParcelable("user_info", LoginResult.CREATOR) as LoginResult?)?.store?.storeId?.toString() ?: ""
+        val storeId = CacheDoubleUtils.getInstance().getParcelable("user_info", LoginResult.CREATOR)?.store?.storeId?.toString() ?: ""
         map["merchantId"] = storeId
         map["goodsId"] = goods.goodsId.toString()
         // Sends the opposite status: 1 becomes "0", any other value becomes "1".

@@ -33,7 +33,7 @@ class CheckCodeRemote {
         networkState.postValue(NetworkState.LOADING)
         val service = RetrofitManager.retrofit.create(OrderService::class.java)
         // Store id falls back to 0 when no login or store is cached.
-        val id = (CacheDoubleUtils.getInstance().getParcelable("user_info", LoginResult.CREATOR) as LoginResult?)?.store?.storeId?:0
+        val id = CacheDoubleUtils.getInstance().getParcelable("user_info", LoginResult.CREATOR)?.store?.storeId?:0
         service.getCouponOrder(id,code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
