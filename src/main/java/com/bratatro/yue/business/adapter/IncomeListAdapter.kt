@@ -20,21 +20,21 @@ import com.oubowu.stickyitemdecoration.FullSpanUtil
 class IncomeListAdapter : BaseMultiItemQuickAdapter<IncomeMultiple, BaseViewHolder>(null) {
 
     init {
-        addItemType(1, R.layout.item_income_month_title)
-        addItemType(2, R.layout.item_income_day_list)
+        addItemType(IncomeMultiple.MONTH, R.layout.item_income_month_title)
+        addItemType(IncomeMultiple.DAY, R.layout.item_income_day_list)
     }
 
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: IncomeMultiple) {
         when (helper.itemViewType) {
-            1 -> {
+            IncomeMultiple.MONTH -> {
                 val month = item.itemInfo as IncomeMonth
                 helper.setText(R.id.tv_month, month.month ?: "")
                     .setText(R.id.tv_used_user_number, "${month.monthlySuccessCount}")
                     .setText(R.id.tv_has_cancel_number, "${month.monthlyRefundCount}")
                     .setText(R.id.tv_income_number, MoneyTextUtil.getNoZeroText(month.monthlyTotalAmount))
             }
-            2 -> {
+            IncomeMultiple.DAY -> {
                 val day = item.itemInfo as IncomeDay
                 helper.setText(R.id.tv_income_day, day.date ?: "")
                     .setText(R.id.tv_used_user_number, "${day.dailySuccessCount}")
@@ -49,14 +49,14 @@ class IncomeListAdapter : BaseMultiItemQuickAdapter<IncomeMultiple, BaseViewHold
      */
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, 1)
+        FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, IncomeMultiple.MONTH)
     }
 
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
         // Repeated per attached view, for layouts that set spans through each item's layout
         // params.
-        FullSpanUtil.onViewAttachedToWindow(holder, this, 1)
+        FullSpanUtil.onViewAttachedToWindow(holder, this, IncomeMultiple.MONTH)
     }
 
     /**

@@ -24,21 +24,21 @@ import com.oubowu.stickyitemdecoration.FullSpanUtil
 class OrderListAdapter : BaseMultiItemQuickAdapter<OrderMultiple, BaseViewHolder>(null) {
 
     init {
-        addItemType(1, R.layout.item_order_income_day_title)
-        addItemType(2, R.layout.item_order_detail_list)
+        addItemType(OrderMultiple.LIST, R.layout.item_order_income_day_title)
+        addItemType(OrderMultiple.ORDER, R.layout.item_order_detail_list)
     }
 
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: OrderMultiple) {
         when (helper.itemViewType) {
-            1 -> {
+            OrderMultiple.LIST -> {
                 val day = item.itemInfo as OrderList
                 helper.setText(R.id.tv_time, day.date ?: "")
                     .setText(R.id.tv_has_pay_number, "${day.successCount}单")
                     .setText(R.id.tv_has_cancel_number, "${day.refundCount}单")
                     .setText(R.id.tv_income_money, MoneyTextUtil.getMoneyText(day.totalIncome, 10, 12))
             }
-            2 -> {
+            OrderMultiple.ORDER -> {
                 val order = item.itemInfo as OrderDetail
                 // Only statuses 1, 2 and 4 have their own label. Every other code, including 3,
                 // falls into the else label.
@@ -100,11 +100,11 @@ class OrderListAdapter : BaseMultiItemQuickAdapter<OrderMultiple, BaseViewHolder
      */
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, 1)
+        FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, OrderMultiple.LIST)
     }
 
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
-        FullSpanUtil.onViewAttachedToWindow(holder, this, 1)
+        FullSpanUtil.onViewAttachedToWindow(holder, this, OrderMultiple.LIST)
     }
 }

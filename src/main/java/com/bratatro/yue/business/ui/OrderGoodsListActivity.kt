@@ -53,29 +53,28 @@ class OrderGoodsListActivity : BaseActivity() {
         }
     }
 
-    // item types: 1 = header, 2 = goods, 3 = split line
     private fun inflateData(essentialGoods: List<Goods>?, freeGoods: List<Goods>?) {
         val multipleItems = ArrayList<MultiItemGoods>()
         // 必点商品
         if (essentialGoods?.isNotEmpty() == true) {
             multipleItems.add(MultiItemGoods(
-                    1,
+                    OrderGoodsApt.MULTI_TYPE_TITLE,
                     "必点商品", "根据就餐人数选择份数"))
             for (e in essentialGoods) {
                 multipleItems.add(MultiItemGoods(
-                        2, null, null, e))
+                        OrderGoodsApt.MULTI_TYPE_CONTENT, null, null, e))
             }
         }
         // 自选商品
         if (freeGoods?.isNotEmpty() == true) {
             // The split line is added only before the free-goods header. When there are no
             // essential goods, the list starts with this split line.
-            multipleItems.add(MultiItemGoods(3))
+            multipleItems.add(MultiItemGoods(OrderGoodsApt.MULTI_TYPE_DIVIDER))
             multipleItems.add(MultiItemGoods(
-                    1, "自选商品"))
+                    OrderGoodsApt.MULTI_TYPE_TITLE, "自选商品"))
             for (e in freeGoods) {
                 multipleItems.add(MultiItemGoods(
-                        2, null, null, e))
+                        OrderGoodsApt.MULTI_TYPE_CONTENT, null, null, e))
             }
         }
         adapter.setNewData(multipleItems)

@@ -77,10 +77,10 @@ class IncomeListRemote {
                             // next page gets no second header. Refresh clears it so the first
                             // month of page one gets one again.
                             if (lastMonth != month.month) {
-                                data.add(IncomeMultiple(1, month))
+                                data.add(IncomeMultiple(IncomeMultiple.MONTH, month))
                                 lastMonth = month.month
                             }
-                            month.storeDailyFinances?.forEach { data.add(IncomeMultiple(2, it)) }
+                            month.storeDailyFinances?.forEach { data.add(IncomeMultiple(IncomeMultiple.DAY, it)) }
                         }
                         // Each post carries only the rows of the page just loaded, not earlier
                         // pages.

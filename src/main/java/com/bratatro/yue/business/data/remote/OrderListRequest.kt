@@ -83,10 +83,10 @@ class OrderListRequest {
                             // lastDate persists across pages, so a date group continuing onto the
                             // next page gets one header only. Refresh clears it.
                             if (lastDate != orderList.date) {
-                                data.add(OrderMultiple(1, 0, orderList))
+                                data.add(OrderMultiple(OrderMultiple.LIST, 0, orderList))
                                 lastDate = orderList.date
                             }
-                            orderList.storeOrders?.forEach { data.add(OrderMultiple(2, 0, it)) }
+                            orderList.storeOrders?.forEach { data.add(OrderMultiple(OrderMultiple.ORDER, 0, it)) }
                         }
                         incomeList.postValue(data)
                         // Advances only after a non-empty page, so an empty result leaves the page
@@ -130,7 +130,7 @@ class OrderListRequest {
                     if (!list.isNullOrEmpty()) {
                         // Only the first group's orders are posted, as type 2 rows with no header,
                         // and lastDate is left as is. A null storeOrders posts null.
-                        incomeList.postValue(list[0].storeOrders?.map { OrderMultiple(2, 0, it) })
+                        incomeList.postValue(list[0].storeOrders?.map { OrderMultiple(OrderMultiple.ORDER, 0, it) })
                         pageNo += 1
                     } else {
                         incomeList.postValue(ArrayList(1))
