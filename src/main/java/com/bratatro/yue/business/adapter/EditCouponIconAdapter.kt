@@ -47,8 +47,7 @@ class EditCouponIconAdapter : BaseItemDraggableAdapter<String, BaseViewHolder>(R
         // the add icon, so it gets a click listener in both cases.
         helper.setVisible(R.id.iv_delete_item, !TextUtils.isEmpty(item)).addOnClickListener(R.id.iv_delete_item)
             .addOnClickListener(R.id.iv_add)
-        val context = mContext
-        Glide.with(context).load(if (TextUtils.isEmpty(item)) R.drawable.tianjia else item)
+        Glide.with(mContext).load(if (TextUtils.isEmpty(item)) R.drawable.tianjia else item)
             .apply(RequestOptions().centerCrop().error(R.drawable.image_load_failed).placeholder(R.drawable.image_placeholder).override(ConvertUtils.dp2px(64f)))
             .into(helper.getView<ImageView>(R.id.iv_add))
     }

@@ -62,11 +62,10 @@ class GoodsDetailActivity : BaseActivity() {
         GlideApp.with(this).load(it.goodsImage).simpleOptions().into(headView.findViewById<ImageView>(R.id.iv_goods_icon))
         headView.findViewById<TextView>(R.id.tv_goods_name).text = it.goodsName
         val tvSaleCount = headView.findViewById<TextView>(R.id.tv_sale_count)
-        val count = it.monthlySale
         // For example, a monthlySale of 12 shows "月售12份".
-        tvSaleCount.text = "月售$count"+"份"
-        val mTvPrices = headView.findViewById<TextView>(R.id.tv_sale_prices)
-        mTvPrices.text = "${MoneyTextUtil.getMoneyText(it.currentPrice)}/份"
+        tvSaleCount.text = "月售${it.monthlySale}份"
+        val tvPrices = headView.findViewById<TextView>(R.id.tv_sale_prices)
+        tvPrices.text = "${MoneyTextUtil.getMoneyText(it.currentPrice)}/份"
         // Only the image URLs go to the adapter; a null image list passes through as null.
         val imageStr = it.goodsDetailImages?.map {
             image -> image.url

@@ -1,7 +1,6 @@
 package com.bratatro.yue.business.ui
 
 import android.content.Intent
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -131,7 +130,7 @@ class GoodsMgtFragment : BaseLazyFragment() {
             }
 
             // Runs after setSupportActionBar, so the up icon enabled above is removed again.
-            setNavigationIcon(null as Drawable?)
+            setNavigationIcon(null)
         }
     }
 

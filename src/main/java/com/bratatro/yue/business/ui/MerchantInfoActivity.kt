@@ -30,8 +30,7 @@ class MerchantInfoActivity: BaseActivity() {
     }
 
     override fun initView() {
-        val customTitle = getString(R.string.shop_info)
-        initToolbar(customTitle)
+        initToolbar(getString(R.string.shop_info))
     }
 
     override fun initAction() {

@@ -2,7 +2,6 @@ package com.bratatro.yue.business.ui
 
 import android.graphics.Paint
 import android.text.TextUtils
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -75,8 +74,8 @@ class OrderGoodsApt : BaseQuickAdapter<MultiItemGoods, BaseViewHolder>(R.layout.
                 .setText(R.id.tv_sale_price, MoneyTextUtil.getMoneyText(if (goods.isPreferential) goods.currentPrice * discount!! * 0.1 else goods.currentPrice))
                 .setText(R.id.tv_original_price, MoneyTextUtil.getMoneyText(goods.currentPrice))
                 .setText(R.id.tv_buy_count, "X ${goods.buyCount}")
-        helper.getView<View>(R.id.tv_original_price).let {
-            (it as TextView).paintFlags = Paint.ANTI_ALIAS_FLAG or Paint.STRIKE_THRU_TEXT_FLAG
+        helper.getView<TextView>(R.id.tv_original_price).let {
+            it.paintFlags = Paint.ANTI_ALIAS_FLAG or Paint.STRIKE_THRU_TEXT_FLAG
         }
         // setGone(id, visible) shows the view when the flag is true. Preferential goods therefore
         // show the discount flag and the struck-through original price, while others show only the

@@ -185,8 +185,7 @@ class OrderListActivity : BaseActivity() {
         // IncomeDetailListViewModel is requested.
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                val financeRepository = FinanceRepository()
-                return IncomeDetailListViewModel(financeRepository, BaseApplication.getInstance()) as T
+                return IncomeDetailListViewModel(FinanceRepository(), BaseApplication.getInstance()) as T
             }
         }).get(IncomeDetailListViewModel::class.java)
     }
