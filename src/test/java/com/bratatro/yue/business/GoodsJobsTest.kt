@@ -45,7 +45,7 @@ import java.util.Calendar
 import java.util.Locale
 import javax.imageio.ImageIO
 
-/** J15 goods tab, J16 edit/add goods. */
+/** The goods tab, and editing and adding goods. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsJobsTest {
 

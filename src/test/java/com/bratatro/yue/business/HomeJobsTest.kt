@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.MerchantServer
 import java.time.LocalDate
 
-/** J7-J14: the main screen (tabs, update check, push click), the home tab and the screens it opens. */
+/** The main screen (tabs, update check, push click), the home tab and the screens it opens. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     private val server get() = TestServer.server

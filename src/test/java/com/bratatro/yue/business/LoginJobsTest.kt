@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J2-J6: the login screen's jobs against the backend stand-in. */
+/** The login screen's jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
     private val server = TestServer.server

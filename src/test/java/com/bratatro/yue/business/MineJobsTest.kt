@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** J17-J21 and J5's AboutActivity: the mine tab and the screens it opens. */
+/** The mine tab and the screens it opens. */
 @RunWith(RobolectricTestRunner::class)
 class MineJobsTest {
     private val admin = "13800000000"

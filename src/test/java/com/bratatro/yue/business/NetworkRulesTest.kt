@@ -29,7 +29,7 @@ import retrofit2.http.POST
 import retrofit2.http.Url
 import java.net.ConnectException
 
-/** J23: the FastJson converters, the login token and NetworkError, through the app's own Retrofit. */
+/** The FastJson converters, the login token and NetworkError, through the app's own Retrofit. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkRulesTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J1: the start chain and the launcher's login screen. */
+/** The start chain and the launcher's login screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

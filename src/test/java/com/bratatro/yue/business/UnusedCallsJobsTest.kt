@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
-/** J22: the calls and adapters no screen uses, each through its own code. */
+/** The calls and adapters no screen uses, each through its own code. */
 @RunWith(RobolectricTestRunner::class)
 class UnusedCallsJobsTest {
     private val app = RuntimeEnvironment.getApplication()
